@@ -37,8 +37,8 @@ public class TestEncrypter implements VersionInterface {
             kpg.initialize(keysize);
             KeyPair kp = kpg.genKeyPair();       
  
-            PrivateKey pubkey = kp.getPrivate();
-            PublicKey prikey = kp.getPublic();
+            PrivateKey prikey = kp.getPrivate();
+            PublicKey pubkey = kp.getPublic();
             System.out.println("public key:"+pubkey);      
             System.out.println("private key:"+prikey);
 
