@@ -124,7 +124,7 @@ public class AESKeyTool {
 					sen.setKeySize(size);
 				}
 				if (key == null) {
-					sen.setKey(sen.generateKey(keyfile));
+					sen.setKey(sen.decode(sen.generateKey(keyfile)));
 				} else {
 					if (keyfile != null) {
 						sen.loadKeyFile(keyfile);
@@ -189,7 +189,7 @@ public class AESKeyTool {
 	}
 
 	/**
-	 * Appends spaces so that the length becomes a multiple of 16; a full block
+	 * Appends spaces so that the byte length becomes a multiple of 16; a full block
 	 * is added when the length already is one.
 	 * 
 	 * @param source
@@ -198,7 +198,7 @@ public class AESKeyTool {
 	private String padString(String source) {
 		char paddingChar = ' ';
 		int size = 16;
-		int padLength = size - source.length() % size;
+		int padLength = size - source.getBytes().length % size;
 
 		for (int i = 0; i < padLength; i++) {
 			source += paddingChar;
@@ -217,11 +217,12 @@ public class AESKeyTool {
 	}
 
 	public String decrypt(String text) throws Exception {
-		return decrypt(text, getAlgorithm() + (getAddonAlgorithm() != null ? getAddonAlgorithm() : ""), null, getIvParameter());
+		return decrypt(text, getAlgorithm() + (getAddonAlgorithm() != null ? getAddonAlgorithm() : ""));
 	}
 
 	public String decrypt(String text, String instance) throws Exception {
-		return decrypt(text, instance, null, getIvParameter());
+		String result = decrypt(text, instance, null, getIvParameter());
+		return isPaddingKey() ? unpadString(result) : result;
 	}
 
 	public String decrypt(String text, String instance, String encoding, String iv) throws Exception {
@@ -248,7 +249,7 @@ public class AESKeyTool {
 	}
 
 	public String decryptNOPadding(String text) throws Exception {
-		return decrypt(text, "AES/ECB/NOPADDING", "UTF-8", getIvParameter());
+		return unpadString(decrypt(text, "AES/ECB/NOPADDING", "UTF-8", getIvParameter()));
 	}
 
 	public String encode(byte[] cyphered) throws Exception {

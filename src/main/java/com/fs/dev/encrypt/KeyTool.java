@@ -20,6 +20,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import org.apache.commons.codec.binary.Base64;
+
 import sun.misc.BASE64Decoder;
 import sun.misc.BASE64Encoder;
 
@@ -132,11 +134,13 @@ public class KeyTool implements VersionInterface {
 
                         }
 
-                        // File contents from -ef replace any text given with -e.
+                        // File contents from -ef replace any text given with -e. Base64 text, as
+                        // written by -txt, is decrypted as text; raw cipher bytes, as written by
+                        // -file, as bytes.
                         if (encfile != null) {
 
                               encbytes = readBytesFromFile(encfile);
-                              enctext = new String(encbytes);
+                              enctext = Base64.isBase64(encbytes) ? new String(encbytes) : null;
 
                         }
 
@@ -195,11 +199,13 @@ public class KeyTool implements VersionInterface {
 
                               } else if (encbytes != null) {
 
-                                    System.out.println(new StringBuilder("clear text : ").append(key.decrypt(encbytes)).toString());
+                                    String text = key.decrypt(encbytes);
+
+                                    System.out.println(new StringBuilder("clear text : ").append(text).toString());
 
                                     if (txtfile != null) {
 
-                                          writeBytesToFile(txtfile, encbytes);
+                                          writeBytesToFile(txtfile, text.getBytes());
 
                                     }
 

@@ -202,7 +202,7 @@ public class StringEncrypter implements VersionDefinitionInterface {
 			// 如果硬盘目录下存在指定的文本文档,读入文档信息
 			if (txtfile != null) {
 				File f = new File(txtfile);
-				if (f.exists()) { source = new String(KeyTool.readBytesFromFile(txtfile)); } 
+				if (f.exists()) { source = new String(KeyTool.readBytesFromFile(txtfile), encoding != null ? encoding : getEncoding()); } 
 			}
 
 			// 如果硬盘目录下存在指定的解密文档,读入解密文档信息
@@ -214,8 +214,8 @@ public class StringEncrypter implements VersionDefinitionInterface {
 			// 如果加解密内容存在,或者加解密文档存在,进行加解密动作
 			if (source != null) {
 				StringEncrypter sen = null;
-				if (algorithm != null && secretKey != null) {
-					sen = new StringEncrypter(algorithm, secretKey);
+				if (secretKey != null) {
+					sen = new StringEncrypter(algorithm != null ? algorithm : DES_ENCRYPTION_SCHEME, secretKey);
 				} else if (algorithm != null) {
 					sen = new StringEncrypter(algorithm);
 				} 
@@ -251,7 +251,7 @@ public class StringEncrypter implements VersionDefinitionInterface {
 						System.out.println("decrypt time = " + (t2 - t1) + " msec.");
 					}
 					if (uncryptfile != null) {
-						KeyTool.writeTextToFile(uncryptfile, result);
+						KeyTool.writeBytesToFile(uncryptfile, result.getBytes(getEncoding()));
 					}
 				}
 				if (printing) {
@@ -439,7 +439,7 @@ public class StringEncrypter implements VersionDefinitionInterface {
 		if (f.exists()) {
 			String source = new String(KeyTool.readBytesFromFile(encryptedFileName));
 			String result = decrypt(source);
-			KeyTool.writeTextToFile(textFileName, result);
+			KeyTool.writeBytesToFile(textFileName, result.getBytes(getEncoding()));
 		}
 	}
 
@@ -528,7 +528,7 @@ public class StringEncrypter implements VersionDefinitionInterface {
 	public void encryptFile(String textFileName, String encryptedFileName) throws Exception {
 		File f = new File(textFileName);
 		if (f.exists()) {
-			String source = new String(KeyTool.readBytesFromFile(textFileName));
+			String source = new String(KeyTool.readBytesFromFile(textFileName), getEncoding());
 			String result = encrypt(source);
 			KeyTool.writeTextToFile(encryptedFileName, result);
 		}

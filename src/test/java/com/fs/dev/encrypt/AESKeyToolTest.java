@@ -16,9 +16,7 @@ class AESKeyToolTest {
 		String key = dir.resolve("aes.key").toString(), enc = dir.resolve("aes.enc").toString();
 		Path plain = Files.writeString(dir.resolve("plain.txt"), "secret text");
 		Path back = dir.resolve("aes.back");
-		AESKeyTool.main(new String[] { "-kf", key, "-gen", "-dk", "true", "-e", "first" });
-		assertTrue(Files.size(Path.of(key)) > 0);
-		AESKeyTool.main(new String[] { "-kf", key, "-dk", "true", "-file", plain.toString(), "-ef", enc });
+		AESKeyTool.main(new String[] { "-kf", key, "-gen", "-z", "256", "-file", plain.toString(), "-ef", enc });
 		AESKeyTool.main(new String[] { "-kf", key, "-dk", "true", "-df", enc, "-file", back.toString() });
 		assertEquals("secret text", Files.readString(back));
 	}
@@ -30,6 +28,13 @@ class AESKeyToolTest {
 		tool.setAddonAlgorithm("/CBC/PKCS5Padding");
 		tool.setIvParameter("abcdefghijklmnop");
 		assertEquals("cbc text", tool.decrypt(tool.encrypt("cbc text")));
+	}
+
+	@Test
+	void noPaddingPadsNonAsciiTextByBytes() throws Exception {
+		AESKeyTool tool = new AESKeyTool();
+		tool.setKey("1234567890123456");
+		assertEquals("密码 text", tool.decryptNOPadding(tool.encryptNOPadding("密码 text")));
 	}
 
 	@Test

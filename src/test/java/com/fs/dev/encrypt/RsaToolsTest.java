@@ -21,6 +21,11 @@ class RsaToolsTest {
 		KeyTool.main(new String[] { "-txt", "hello rsa", "-pub", pub, "-df", enc });
 		KeyTool.main(new String[] { "-ef", enc, "-pri", pri, "-file", txt.toString() });
 		assertEquals("hello rsa", Files.readString(txt));
+
+		Path plain = Files.writeString(dir.resolve("plain.txt"), "raw bytes");
+		KeyTool.main(new String[] { "-file", plain.toString(), "-pub", pub, "-df", enc });
+		KeyTool.main(new String[] { "-ef", enc, "-pri", pri, "-file", txt.toString() });
+		assertEquals("raw bytes", Files.readString(txt));
 	}
 
 	@Test

@@ -27,6 +27,31 @@ class StringEncrypterTest {
 	}
 
 	@Test
+	void keyWithoutAlgorithmIsUsedWithDes(@TempDir Path dir) throws Exception {
+		String enc = dir.resolve("text.enc").toString();
+		StringEncrypter.main(new String[] { "-k", KEY, "-e", "hello world", "-ef", enc });
+		assertEquals("hello world", new StringEncrypter("DES", KEY).decrypt(Files.readString(Path.of(enc))));
+	}
+
+	@Test
+	void textFilesAreReadAndWrittenInTheConfiguredEncoding(@TempDir Path dir) throws Exception {
+		byte[] latin = "caf\u00e9 na\u00efve\n".getBytes("ISO-8859-1");
+		Path plain = Files.write(dir.resolve("latin.txt"), latin);
+		String enc = dir.resolve("latin.enc").toString(), back = dir.resolve("latin.back").toString();
+		try {
+			StringEncrypter.main(new String[] { "-a", "DESede", "-k", KEY, "-en", "ISO-8859-1", "-file", plain.toString(), "-ef", enc });
+			StringEncrypter.main(new String[] { "-a", "DESede", "-k", KEY, "-df", enc, "-unfile", back });
+			assertArrayEquals(latin, Files.readAllBytes(Path.of(back)));
+			StringEncrypter sen = new StringEncrypter("DESede", KEY);
+			sen.encryptFile(plain.toString(), enc);
+			sen.decryptFile(enc, back);
+			assertArrayEquals(latin, Files.readAllBytes(Path.of(back)));
+		} finally {
+			StringEncrypter.setEncoding(StringEncrypter.UNICODE_FORMAT);
+		}
+	}
+
+	@Test
 	void hexAndXorGiveTheTextBack() throws Exception {
 		assertEquals("68656c6c6f", StringEncrypter.toHex("hello"));
 		assertEquals("hello", StringEncrypter.fromHex("68656c6c6f"));
