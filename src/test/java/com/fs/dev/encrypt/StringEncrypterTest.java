@@ -40,7 +40,7 @@ class StringEncrypterTest {
 		String enc = dir.resolve("latin.enc").toString(), back = dir.resolve("latin.back").toString();
 		try {
 			StringEncrypter.main(new String[] { "-a", "DESede", "-k", KEY, "-en", "ISO-8859-1", "-file", plain.toString(), "-ef", enc });
-			StringEncrypter.main(new String[] { "-a", "DESede", "-k", KEY, "-df", enc, "-unfile", back });
+			StringEncrypter.main(new String[] { "-a", "DESede", "-k", KEY, "-en", "ISO-8859-1", "-df", enc, "-unfile", back });
 			assertArrayEquals(latin, Files.readAllBytes(Path.of(back)));
 			StringEncrypter sen = new StringEncrypter("DESede", KEY);
 			sen.encryptFile(plain.toString(), enc);
