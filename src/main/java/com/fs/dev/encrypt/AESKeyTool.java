@@ -212,8 +212,7 @@ public class AESKeyTool {
 	}
 
 	public byte[] decode(String encodestr) throws Exception {
-		byte[] deBytes = G_Base64Decoder.decodeBuffer(encodestr);
-		return deBytes;
+		return G_Base64Decoder.decodeBuffer(encodestr);
 	}
 
 	public String decrypt(String text) throws Exception {
@@ -288,7 +287,7 @@ public class AESKeyTool {
 		} else {
 			cipher.init(Cipher.ENCRYPT_MODE, G_SecretKeySpec);
 		}
-		byte[] encrypted = (byte[]) null;
+		byte[] encrypted = null;
 		if (padding) {
 			encrypted = cipher.doFinal(padString(text).getBytes());
 		} else {

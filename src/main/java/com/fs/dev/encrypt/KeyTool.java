@@ -56,7 +56,7 @@ public class KeyTool implements VersionInterface {
                             encfile = null,
                             decfile = null;
 
-                        byte[] encbytes = (byte[]) null;
+                        byte[] encbytes = null;
 
                         KeyTool key = new KeyTool();
 
@@ -153,9 +153,9 @@ public class KeyTool implements VersionInterface {
                               if (!key.isPublicKeyLoaded())
                                     key.generateKey();
 
-                              System.out.println(new StringBuilder("clear text : ").append(dectext).toString());
+                              System.out.println("clear text : " + dectext);
                               String encryptedString = key.encrypt(dectext);
-                              System.out.println(new StringBuilder("encrypted text : ").append(encryptedString).toString());
+                              System.out.println("encrypted text : " + encryptedString);
 
                               // The Base64 text is written to the -df file, not the raw cipher
                               // bytes.
@@ -188,8 +188,8 @@ public class KeyTool implements VersionInterface {
 
                                     String text = key.decrypt(enctext);
 
-                                    System.out.println(new StringBuilder("encrypted text : ").append(enctext).toString());
-                                    System.out.println(new StringBuilder("clear text : ").append(text).toString());
+                                    System.out.println("encrypted text : " + enctext);
+                                    System.out.println("clear text : " + text);
 
                                     if (txtfile != null) {
 
@@ -201,7 +201,7 @@ public class KeyTool implements VersionInterface {
 
                                     String text = key.decrypt(encbytes);
 
-                                    System.out.println(new StringBuilder("clear text : ").append(text).toString());
+                                    System.out.println("clear text : " + text);
 
                                     if (txtfile != null) {
 
@@ -217,7 +217,7 @@ public class KeyTool implements VersionInterface {
 
                   }
 
-                  System.out.println(new StringBuilder("USAGE : ").append(KeyTool.class).toString());
+                  System.out.println("USAGE : " + KeyTool.class);
                   System.out.println("\t-e encrypted-text to be decrypt");
                   System.out.println("\t-txt clear-text to be encrypt");
                   System.out.println("\t-a algorithm");
@@ -298,7 +298,7 @@ public class KeyTool implements VersionInterface {
                   FileOutputStream fos = new FileOutputStream(file);
                   fos.write(bytes);
                   fos.close();
-                  System.out.println(new StringBuilder("save as file : ").append(fileName).toString());
+                  System.out.println("save as file : " + fileName);
 
             }
 
@@ -315,7 +315,7 @@ public class KeyTool implements VersionInterface {
                   FileOutputStream fos = new FileOutputStream(file);
                   fos.write(text.getBytes());
                   fos.close();
-                  System.out.println(new StringBuilder("save as file : ").append(fileName).toString());
+                  System.out.println("save as file : " + fileName);
 
             }
 
@@ -341,8 +341,7 @@ public class KeyTool implements VersionInterface {
                   byte[] decrypted = cipher.doFinal(encryptedBytes);
                   // Clear bytes are turned into text with the default charset. This round-trips
                   // only when encrypt ran with the same charset.
-                  String decryptedstring = new String(decrypted);
-                  return decryptedstring;
+                  return new String(decrypted);
 
             } else {
 
@@ -376,8 +375,7 @@ public class KeyTool implements VersionInterface {
 
                   Cipher cipher = Cipher.getInstance(publicKey.getAlgorithm());
                   cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-                  byte[] cyphered = cipher.doFinal(clearbyte);
-                  return cyphered;
+                  return cipher.doFinal(clearbyte);
 
             } else {
 
@@ -401,7 +399,7 @@ public class KeyTool implements VersionInterface {
 
       public String fetchVersion() {
 
-            return new StringBuilder().append(KeyTool.class).append("=$Revision: 1.2 $\n").toString();
+            return KeyTool.class + "=$Revision: 1.2 $\n";
 
       }
 
