@@ -343,18 +343,17 @@ public class StringEncrypter implements VersionDefinitionInterface {
 
 			ensureCipher();
 
-			SecretKey key = null;
-			key = keyFactory.generateSecret(keySpec);
+			SecretKey key = keyFactory.generateSecret(keySpec);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
 			Base64 base64decoder = new Base64();
 
 			// 用base64decoder对encryptedString解码
-			byte[] cleartext = base64decoder.decode(encryptedString);
+			byte[] ciphertext = base64decoder.decode(encryptedString);
 			// Cipher 已初始化,实际进行解密的过程
-			byte[] ciphertext = cipher.doFinal(cleartext);
+			byte[] cleartext = cipher.doFinal(ciphertext);
 			// 返回解码后的字符串(字符编码 getEncoding())
-			return new String(ciphertext, getEncoding());
+			return new String(cleartext, getEncoding());
 	    } catch (Exception ex) {
 			throw ex;
 		}
@@ -377,18 +376,17 @@ public class StringEncrypter implements VersionDefinitionInterface {
 
 			ensureCipher();
 
-			SecretKey key = null;
-			key = keyFactory.generateSecret(keySpec);
+			SecretKey key = keyFactory.generateSecret(keySpec);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
 			Base64 base64decoder = new Base64();
 
 			// 用base64decoder对encryptedBytes解码
-			byte[] cleartext = base64decoder.decode(encryptedBytes);
+			byte[] ciphertext = base64decoder.decode(encryptedBytes);
 			// Cipher 已初始化,实际进行解密的过程
-			byte[] ciphertext = cipher.doFinal(cleartext);
+			byte[] cleartext = cipher.doFinal(ciphertext);
 			// 返回解码后的字符串(字符编码 getEncoding())
-			return new String(ciphertext, getEncoding());
+			return new String(cleartext, getEncoding());
 	    } catch (Exception ex) {
 			throw ex;
 		}
@@ -412,14 +410,12 @@ public class StringEncrypter implements VersionDefinitionInterface {
 
 			ensureCipher();
 
-			SecretKey key = null;
-			key = keyFactory.generateSecret(keySpec);
+			SecretKey key = keyFactory.generateSecret(keySpec);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
 			// Cipher 已初始化,实际进行解密的过程
-			byte[] ciphertext = cipher.doFinal(encryptedBytes);
 			// 返回解密后的字节
-			return ciphertext;
+			return cipher.doFinal(encryptedBytes);
 	    } catch (Exception ex) {
 			throw ex;
 		}
@@ -453,8 +449,7 @@ public class StringEncrypter implements VersionDefinitionInterface {
 
 			ensureCipher();
 
-			SecretKey key = null;
-			key = keyFactory.generateSecret(keySpec);
+			SecretKey key = keyFactory.generateSecret(keySpec);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 
 			byte[] clearbyte = unencryptedString.getBytes(getEncoding());
@@ -479,8 +474,7 @@ public class StringEncrypter implements VersionDefinitionInterface {
 
 			ensureCipher();
 
-			SecretKey key = null;
-			key = keyFactory.generateSecret(keySpec);
+			SecretKey key = keyFactory.generateSecret(keySpec);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 
 			byte[] ciphertext = cipher.doFinal(clearbyte);
@@ -504,13 +498,10 @@ public class StringEncrypter implements VersionDefinitionInterface {
 
 			ensureCipher();
 
-			SecretKey key = null;
-			key = keyFactory.generateSecret(keySpec);
+			SecretKey key = keyFactory.generateSecret(keySpec);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 
-			byte[] ciphertext = cipher.doFinal(clearbyte);
-
-			return ciphertext;
+			return cipher.doFinal(clearbyte);
 		} catch (Exception ex) {
 			throw ex;
 		}

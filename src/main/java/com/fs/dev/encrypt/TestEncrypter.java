@@ -31,9 +31,9 @@ public class TestEncrypter implements VersionInterface {
     {
          try
         {
-        	String algol = "RSA";
+        	String algorithm = "RSA";
         	int keysize = 1024;
-            KeyPairGenerator kpg = KeyPairGenerator.getInstance(algol);
+            KeyPairGenerator kpg = KeyPairGenerator.getInstance(algorithm);
             kpg.initialize(keysize);
             KeyPair kp = kpg.genKeyPair();       
  
@@ -62,8 +62,8 @@ public class TestEncrypter implements VersionInterface {
             byte[] basebyte = base64decoder.decode(basestr);
 
             cipher.init(Cipher.DECRYPT_MODE, pubkey);
-            byte[] ciphertext = cipher.doFinal(basebyte);
-            System.out.println("base string decode : "+new String(ciphertext));
+            byte[] decryptedbyte = cipher.doFinal(basebyte);
+            System.out.println("base string decode : "+new String(decryptedbyte));
                          
         } catch (Throwable ex) {
            ex.printStackTrace();
