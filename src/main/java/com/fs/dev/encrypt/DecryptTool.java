@@ -23,6 +23,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.xml.security.Init;
 import org.apache.xml.security.encryption.XMLCipher;
+import org.apache.xml.security.utils.EncryptionConstants;
 import org.apache.xml.security.utils.JavaUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -82,7 +83,7 @@ public class DecryptTool implements VersionInterface, Serializable {
 		// Find the EncryptedData element
 		Element encryptedDataElement;
 
-		String namespaceURI = "http://www.w3.org/2001/04/xmlenc#", localName = "EncryptedData";
+		String namespaceURI = EncryptionConstants.EncryptionSpecNS, localName = EncryptionConstants._TAG_ENCRYPTEDDATA;
 
 		encryptedDataElement = (Element) doc.getElementsByTagNameNS(namespaceURI, localName).item(0);
 

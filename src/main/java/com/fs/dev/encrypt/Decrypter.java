@@ -13,7 +13,7 @@ public class Decrypter {
 			String keystring = KeyTool.readFromStream(new FileInputStream(kfile));
 			if (filename != null && outfile != null) {
 				byte[] bytes = KeyTool.readBytesFromFile(filename);
-				StringEncrypter sen = new StringEncrypter("DESede", keystring);
+				StringEncrypter sen = new StringEncrypter(StringEncrypter.DESEDE_ENCRYPTION_SCHEME, keystring);
 				bytes = sen.decrypted(bytes);
 				KeyTool.writeBytesToFile(outfile, bytes);
 				return new String(bytes);

@@ -14,7 +14,7 @@ public class Encrypter {
 			String keystring = KeyTool.readFromStream(new FileInputStream(kfile));
 			if (filename != null && outfile != null) {
 				byte[] bytes = KeyTool.readBytesFromFile(filename);
-				StringEncrypter sen = new StringEncrypter("DESede", keystring);
+				StringEncrypter sen = new StringEncrypter(StringEncrypter.DESEDE_ENCRYPTION_SCHEME, keystring);
 				bytes = sen.encrypted(bytes);
 				KeyTool.writeBytesToFile(outfile, bytes);
 			} 

@@ -29,7 +29,7 @@ public class TestDecrypt {
                 }         		
         		
                 byte[] bytes = KeyTool.readBytesFromFile(filename);
-                StringEncrypter sen = new StringEncrypter("DESede");
+                StringEncrypter sen = new StringEncrypter(StringEncrypter.DESEDE_ENCRYPTION_SCHEME);
                 bytes = sen.decrypted(bytes);
                 KeyTool.writeBytesToFile(decfile, bytes);
                 String result = new String(bytes);

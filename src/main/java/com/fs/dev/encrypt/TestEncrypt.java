@@ -31,7 +31,7 @@ public class TestEncrypt {
                 }         		
         		
                 byte[] bytes = KeyTool.readBytesFromFile(filename);
-                StringEncrypter sen = new StringEncrypter("DESede");
+                StringEncrypter sen = new StringEncrypter(StringEncrypter.DESEDE_ENCRYPTION_SCHEME);
                 bytes = sen.encrypted(bytes);
                 KeyTool.writeBytesToFile(encfile, bytes);
         	}  
